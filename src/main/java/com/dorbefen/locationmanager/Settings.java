@@ -88,7 +88,7 @@ public class Settings {
 							values.putInt(setting.name, data.getInt(setting.name));
 							break;
 						case 2:
-							values.putFloat(setting.name, data.getInt(setting.name));
+							values.putFloat(setting.name, (float) data.getDouble(setting.name));
 							break;
 						case 3:
 							values.putBoolean(setting.name, data.getBoolean(setting.name));
