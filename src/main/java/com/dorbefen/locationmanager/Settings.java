@@ -13,7 +13,7 @@ public class Settings {
 
 	public static String TAG = LocationService$TSGeofence.decode("");
 
-	public static ArrayList settings = new ArrayList<Setting>();
+	public static ArrayList<Setting> settings = new ArrayList<Setting>();
 	
 	static {		
 		initSettings();
@@ -56,7 +56,7 @@ public class Settings {
 		settings.add(new Setting(LocationService$TSGeofence.decode(""), 5));
 	}
 	
-	public static ArrayList all() {
+	public static ArrayList<Setting> all() {
 		return settings;
 	}
 	
@@ -76,7 +76,7 @@ public class Settings {
 			Log.w(TAG, TSGeofence$Settings.decode(""));
 		}
 		for (int i=0;i<settings.size();i++) {
-			Setting setting = (Setting)settings.get(i);
+			Setting setting = settings.get(i);
 			
 			if (data.has(setting.name)) {
 				try {
@@ -115,7 +115,7 @@ public class Settings {
 		Log.i(TAG, TSGeofence$Settings.decode("") + values.getBoolean(TSGeofence$Settings.decode(""), false));
 		
 		for (int i=0;i<settings.size();i++) {
-			Setting setting = (Setting)settings.get(i);
+			Setting setting = settings.get(i);
 			if (setting.name.equalsIgnoreCase(TSGeofence$Settings.decode("")) || setting.name.equalsIgnoreCase(TSGeofence$Settings.decode(""))) continue;
 			
 			switch(setting.type) {
