@@ -27,8 +27,7 @@ public class HttpRequest extends JsonObjectRequest {
 
 	public HttpRequest(int method, String url, JSONObject params, JSONObject headers, Response.Listener responseListener, Response.ErrorListener errorListener) {
 		super(method, url, params, responseListener, errorListener);
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(20000, 0, 1.0f);		
-		setRetryPolicy(policy);
+		setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		setTag(url);
 		
 		this.headers = headers;
