@@ -25,7 +25,7 @@ public class HttpRequest extends JsonObjectRequest {
 	
 	private JSONObject headers;
 
-	public HttpRequest(int method, String url, JSONObject params, JSONObject headers, Response.Listener responseListener, Response.ErrorListener errorListener) {
+	public HttpRequest(int method, String url, JSONObject params, JSONObject headers, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
 		super(method, url, params, responseListener, errorListener);
 		setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		setTag(url);
@@ -34,7 +34,7 @@ public class HttpRequest extends JsonObjectRequest {
 	}
 	
 	@Override
-	public Map getHeaders() {
+	public Map<String, String> getHeaders() {
 		Map<String,String> h = new HashMap<String,String>();
 		
 		Iterator<String> keys = headers.keys();
@@ -52,7 +52,7 @@ public class HttpRequest extends JsonObjectRequest {
 	}
 	
 	@Override
-	protected Response parseNetworkResponse(NetworkResponse response) {
+	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 		Log.i(LocationService$TSGeofence.decode(""), LocationService$TSGeofence.decode("") + response.statusCode);
 		
 		String responseData = null;
@@ -66,7 +66,7 @@ public class HttpRequest extends JsonObjectRequest {
 		}
         EventBus.getDefault().post(event);
         
-        Response outgoing = null;
+        Response<JSONObject> outgoing = null;
 		if (response.statusCode >= 200 && response.statusCode <= 204) {
 			JSONObject json = new JSONObject();
 			if (responseData != null && responseData.length() > 0) {
