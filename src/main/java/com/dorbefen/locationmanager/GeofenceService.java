@@ -41,7 +41,7 @@ public class GeofenceService extends IntentService {
             Intent stickyIntent = registerReceiver(null, new IntentFilter(TSGeofence$Settings.decode("")));
             int numerator = stickyIntent.getIntExtra(TSGeofence$Settings.decode(""), -1);
             int denominator = stickyIntent.getIntExtra(TSGeofence$Settings.decode(""), -1);
-            float ratio = (float) numerator / (float) denominator;
+            float ratio = (float) numerator / denominator;
             extras.putFloat(TSGeofence$Settings.decode(""), ratio);
             
             int extraValue = stickyIntent.getIntExtra(TSGeofence$Settings.decode(""), -1);
